@@ -1,0 +1,9 @@
+interface GameBindable {
+
+    /**
+     * Sets the game engine for screen.
+     *
+     * @param engine the game engine
+     */
+    void setGame(GameLoop engine);
+}

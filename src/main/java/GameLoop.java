@@ -1,0 +1,230 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class GameLoop implements Runnable {
+
+    private int boardWidth;
+
+    private int boardHeight;
+
+    private final LinesMIDlet midlet;
+
+    private final Canvas canvas;
+
+    Image gameOverImage;
+
+    private volatile Thread thread = null;
+
+    private boolean started = false;
+
+    private volatile boolean paused = false;
+
+    int state = IDLE;
+
+    final GemBoard board;
+
+    private int gameOverTicks = 0;
+
+    static final int IDLE = 0;
+
+    static final int MOVING_NOT_SELECTED_BLOCKS = 1;
+
+    static final int MOVING_SELECTED_BLOCK = 2;
+
+    static final int GROW_AND_BLINK = 3;
+
+    static final int SHOWING_SCORE = 4;
+
+    static final int FALL = 5;
+
+    static final int GAME_OVER = 6;
+
+    boolean isGameOver() {
+        if (state == GAME_OVER)
+            return true;
+        else
+            return false;
+    }
+
+    private void tick() {
+        switch (state) {
+        case IDLE:
+            return;
+        case MOVING_SELECTED_BLOCK:
+        case GROW_AND_BLINK:
+        case SHOWING_SCORE:
+        case FALL:
+        case MOVING_NOT_SELECTED_BLOCKS:
+            board.advance();
+            return;
+        case GAME_OVER:
+            if (gameOverTicks < 300) {
+                gameOverTicks++;
+            } else {
+                stop();
+            }
+            return;
+
+        }
+    }
+
+    public void render(Graphics g) {
+        clearBackground(g);
+        board.draw(g);
+        if (isGameOver() && gameOverTicks > 10) {
+            g.drawImage(gameOverImage, canvas.getWidth() / 2, canvas
+                    .getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+        }
+    }
+
+    private void clearBackground(Graphics g) {
+        g.setColor(16696948);
+        g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+    }
+
+    void onPause() {
+        if (!paused) {
+            pause();
+        }
+        midlet.returnToMenu(isGameOver());
+    }
+
+    public void handleKey(int keyCode) {
+        if (paused) {
+            if (canvas.isShown()) {
+                resume();
+            }
+        }
+
+        switch (state) {
+        case IDLE:
+        case MOVING_NOT_SELECTED_BLOCKS:
+            board.handleKey(canvas.getGameAction(keyCode));
+            break;
+        case MOVING_SELECTED_BLOCK:
+        case GROW_AND_BLINK:
+        case SHOWING_SCORE:
+        case FALL:
+            break;
+        case GAME_OVER:
+            if (board.score > midlet.loadHighScore()) {
+                midlet.saveHighScore(board.score);
+            } else {
+                midlet.returnToMenu(true);
+            }
+            break;
+
+        }
+    }
+
+    public void handleKeyRelease(int keyCode) {
+    }
+
+    GameLoop(LinesMIDlet midlet, LocalizedStrings strings, Canvas canvas) {
+        try {
+            gameOverImage = Image.createImage("/gameover.png");
+        } catch (IOException e) {
+            // not severe. Ignore
+        }
+        this.midlet = midlet;
+        this.canvas = canvas;
+        int gemRadius;
+        boolean columnsFirst;
+        boolean middleAligned;
+        int offsetx;
+        int offsety;
+        int canvasWidth = canvas.getWidth();
+        int canvasHeight = canvas.getHeight();
+        if (canvasWidth == canvasHeight) {
+            columnsFirst = true;
+            middleAligned = true;
+            gemRadius = (canvasHeight - 36) / 10;
+            boardWidth = (gemRadius * 9) + 36;
+            boardHeight = (gemRadius * 10) + 36;
+            offsetx = (canvasWidth - boardWidth) / 2;
+            offsety = Math.max(gemRadius, 7);
+        } else if (canvasHeight > canvasWidth) {
+            columnsFirst = true;
+            middleAligned = true;
+            gemRadius = Math.min((canvasHeight - 36) / 10,
+                    (canvasWidth - 36) / 9);
+            boardWidth = (gemRadius * 9) + 36;
+            boardHeight = (gemRadius * 10) + 36;
+            offsetx = (canvasWidth - boardWidth) / 2;
+            offsety = gemRadius;
+        } else {
+            columnsFirst = false;
+            middleAligned = false;
+            gemRadius = Math.min((canvasHeight - 8) / 9,
+                    (canvasWidth - 38) / 9);
+            boardWidth = (gemRadius * 10) + 9 + 29;
+            boardHeight = (gemRadius * 9) + 8;
+            offsetx = 1;
+            offsety = (canvasHeight - boardHeight) / 2;
+        }
+        board = new GemBoard(this, gemRadius, columnsFirst, middleAligned,
+                offsetx, offsety);
+    }
+
+    public void run() {
+
+        Thread currentThread = Thread.currentThread();
+        try {
+            while (currentThread == thread) {
+                long t1 = System.currentTimeMillis();
+                if (!paused) {
+                    if (canvas.isShown()) {
+                        if (!started) {
+                            started = true;
+                        }
+                        tick();
+                    } else if (started) {
+                        pause();
+                    }
+                }
+                if (canvas.isShown()) {
+                    canvas.repaint();
+                    canvas.serviceRepaints();
+                }
+                long t2 = System.currentTimeMillis() - t1;
+                if (t2 < 100) {
+                    synchronized (this) {
+                        wait(100 - t2);
+                    }
+                } else {
+                    Thread.yield();
+                }
+            }
+        } catch (InterruptedException ex) {
+            // probably ignore
+        }
+    }
+
+    public synchronized void start() {
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    public synchronized void stop() {
+        thread = null;
+    }
+
+    public void pause() {
+        synchronized (this) {
+            paused = true;
+        }
+    }
+
+    public void resume() {
+        synchronized (this) {
+            paused = false;
+        }
+    }
+
+    public Canvas getCanvas() {
+        return canvas;
+    }
+}
