@@ -513,11 +513,11 @@ public final class GemBoard {
         case 2: // 沿路线移动元件
 
             final Cell cell = (Cell) path.elementAt(step);
-            grid[cell.col][cell.row] = grid[cursorCol][cursorRow];
+            grid[cell.column][cell.row] = grid[cursorCol][cursorRow];
             grid[cursorCol][cursorRow] = 0;
             ++step;
 
-            cursorCol = cell.col;
+            cursorCol = cell.column;
             cursorRow = cell.row;
 
             if (cursorCol == targetCol && cursorRow == targetRow) {

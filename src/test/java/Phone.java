@@ -1,0 +1,117 @@
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * The phone for the tests: starts LinesMIDlet in MicroEmulator's Headless
+ * mode, in-process, with the suite's JAD, and presses the phone's buttons.
+ */
+class Phone
+{
+    final LinesMIDlet midlet;
+
+    Phone() throws Exception
+    {
+        Headless.main(new String[] {"--appclassloader", "system",
+                "LinesMIDlet", "--propertiesjad", "target/shariki.jad"});
+        midlet = (LinesMIDlet) MIDletBridge.getCurrentMIDlet();
+        await("the first screen", new Condition() {
+            public boolean holds() { return current() != null; }
+        });
+    }
+
+    Displayable current()
+    {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    GameLoop game() throws Exception
+    {
+        return (GameLoop) field(midlet, "game");
+    }
+
+    static Object field(Object owner, String name) throws Exception
+    {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Press and release the phone button of that name, e.g. "SOFT1", "SELECT" or "5". */
+    void press(String name)
+    {
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        for (Enumeration e = DeviceFactory.getDevice().getButtons().elements(); e.hasMoreElements();) {
+            J2SEButton button = (J2SEButton) e.nextElement();
+            if (button.getName().equals(name)) {
+                input.buttonPressed(button, '\0');
+                input.buttonReleased(button, '\0');
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button " + name);
+    }
+
+    /** Leave the splash screen with a key and wait for the menu. */
+    MainMenu menu() throws Exception
+    {
+        press("5");
+        await("the menu", new Condition() {
+            public boolean holds() { return current() instanceof MainMenu; }
+        });
+        return (MainMenu) current();
+    }
+
+    /** Select the menu item of that text with the phone's select key. */
+    void choose(final String item) throws Exception
+    {
+        final List menu = (List) current();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getString(i).equals(item))
+                menu.setSelectedIndex(i, true);
+        press("SELECT");
+        await(item, new Condition() {
+            public boolean holds() { return current() != menu; }
+        });
+    }
+
+    interface Condition { boolean holds() throws Exception; }
+
+    /** Wait up to ten seconds for the condition. */
+    static void await(String what, Condition c) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + 10000; !c.holds(); Thread.sleep(20))
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Graphics that record the strings and images drawn; a missing image is a null. */
+    static class Recorder extends Graphics
+    {
+        final Vector strings = new Vector();
+        final Vector images = new Vector();
+
+        public void drawString(String s, int x, int y, int anchor) { strings.addElement(s); }
+        public void drawImage(Image image, int x, int y, int anchor) { images.addElement(image); }
+        public void setColor(int rgb) { }
+        public void setFont(Font font) { }
+        public void fillRect(int x, int y, int w, int h) { }
+        public void drawRect(int x, int y, int w, int h) { }
+        public void drawLine(int x1, int y1, int x2, int y2) { }
+        public void fillArc(int x, int y, int w, int h, int start, int arc) { }
+        public void drawArc(int x, int y, int w, int h, int start, int arc) { }
+    }
+}

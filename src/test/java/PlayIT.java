@@ -1,0 +1,220 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Playing a game on the phone's keys: the board's rules. */
+public class PlayIT
+{
+    final Phone phone;
+    final GameLoop game;
+    final GemBoard board;
+
+    public PlayIT() throws Exception
+    {
+        phone = new Phone();
+        phone.menu();
+        phone.choose("New game");
+        game = phone.game();
+        board = game.board;
+        for (int i = 0; i < 9; i++)
+            Arrays.fill(board.grid[i], 0);
+    }
+
+    /** A colour for each cell such that no five in a row match in any direction. */
+    static int pattern(int column, int row)
+    {
+        return (column + 2 * row) % 7 + 1;
+    }
+
+    void awaitState(final int state) throws Exception
+    {
+        Phone.await("state " + state, new Phone.Condition() {
+            public boolean holds() { return game.state == state; }
+        });
+    }
+
+    int balls()
+    {
+        int n = 0;
+        for (int i = 0; i < 9; i++)
+            for (int j = 0; j < 9; j++)
+                if (board.grid[i][j] != 0)
+                    n++;
+        return n;
+    }
+
+    @Test
+    public void cursorWrapsRoundTheBoard() throws Exception
+    {
+        phone.press("LEFT");
+        phone.press("UP");
+        awaitCursor(8, 8);
+        phone.press("RIGHT");
+        phone.press("DOWN");
+        awaitCursor(0, 0);
+    }
+
+    private void awaitCursor(final int column, final int row) throws Exception
+    {
+        Phone.await("cursor at " + column + "," + row, new Phone.Condition() {
+            public boolean holds() { return board.cursorCol == column && board.cursorRow == row; }
+        });
+    }
+
+    @Test
+    public void fireSelectsSwitchesAndDeselects() throws Exception
+    {
+        board.grid[2][0] = 1;
+        board.grid[4][0] = 2;
+        phone.press("SELECT"); // empty cell: nothing
+        phone.press("RIGHT");
+        phone.press("RIGHT");
+        awaitCursor(2, 0);
+        assertEquals(GameLoop.IDLE, game.state);
+
+        phone.press("SELECT");
+        awaitState(GameLoop.MOVING_NOT_SELECTED_BLOCKS);
+        phone.press("RIGHT");
+        phone.press("RIGHT");
+        phone.press("SELECT"); // another ball: that one is selected
+        awaitCursor(4, 0);
+        assertEquals(GameLoop.MOVING_NOT_SELECTED_BLOCKS, game.state);
+        phone.press("SELECT"); // itself: deselected
+        awaitState(GameLoop.IDLE);
+        assertEquals(1, board.grid[2][0]);
+        assertEquals(2, board.grid[4][0]);
+    }
+
+    @Test
+    public void ballWalksAFreePathThenThePreviewIsPlaced() throws Exception
+    {
+        // a wall in column 1 from row 0 to 7: the way round is 18 steps
+        for (int row = 0; row < 8; row++)
+            board.grid[1][row] = pattern(1, row);
+        board.grid[0][0] = 3;
+        int[] preview = (int[]) GemBoard.nextPieces.clone();
+
+        phone.press("SELECT");
+        phone.press("RIGHT");
+        phone.press("RIGHT");
+        phone.press("SELECT");
+        awaitState(GameLoop.MOVING_SELECTED_BLOCK);
+        assertEquals(18, board.path.size());
+        awaitState(GameLoop.IDLE);
+
+        assertEquals(0, board.grid[0][0]);
+        assertEquals(3, board.grid[2][0]);
+        assertEquals(8 + 1 + 3, balls());
+        int[] placed = new int[8];
+        for (int i = 0; i < 9; i++)
+            for (int j = 0; j < 9; j++)
+                if (board.grid[i][j] != 0 && i != 1 && !(i == 2 && j == 0))
+                    placed[board.grid[i][j]]++;
+        for (int i = 0; i < 3; i++)
+            placed[preview[i]]--;
+        assertTrue(Arrays.equals(new int[8], placed));
+    }
+
+    @Test
+    public void unreachableTargetLeavesTheBall() throws Exception
+    {
+        board.grid[0][0] = 1;
+        board.grid[1][0] = 2;
+        board.grid[0][1] = 3;
+
+        phone.press("SELECT");
+        phone.press("DOWN");
+        phone.press("DOWN");
+        phone.press("RIGHT");
+        phone.press("RIGHT");
+        phone.press("SELECT");
+        Phone.await("target at 2,2", new Phone.Condition() {
+            public boolean holds() { return board.targetCol == 2 && board.targetRow == 2; }
+        });
+        Thread.sleep(300);
+        assertEquals(GameLoop.MOVING_NOT_SELECTED_BLOCKS, game.state);
+        assertEquals(1, board.grid[0][0]);
+        assertEquals(0, board.grid[2][2]);
+        assertEquals(3, balls());
+    }
+
+    @Test
+    public void lineOfFiveIsRemovedAndScored() throws Exception
+    {
+        for (int column = 1; column < 5; column++)
+            board.grid[column][0] = 5;
+        board.grid[0][2] = 5;
+        board.grid[8][8] = 1;
+        board.cursorRow = 2;
+
+        phone.press("SELECT");
+        phone.press("UP");
+        phone.press("UP");
+        phone.press("SELECT");
+        awaitState(GameLoop.GROW_AND_BLINK);
+        awaitState(GameLoop.IDLE);
+
+        assertEquals(GemBoard.prizeTable[0], board.score);
+        assertEquals("only the other ball is left, no preview placed", 1, balls());
+    }
+
+    @Test
+    public void fullBoardEndsTheGame() throws Exception
+    {
+        for (int i = 0; i < 9; i++)
+            for (int j = 0; j < 9; j++)
+                board.grid[i][j] = pattern(i, j);
+        board.grid[1][0] = 0;
+        board.grid[8][8] = 0;
+
+        phone.press("SELECT");
+        phone.press("RIGHT");
+        phone.press("SELECT");
+        awaitState(GameLoop.GAME_OVER);
+        assertTrue(board.isBoardFull());
+
+        Phone.await("the game over image", new Phone.Condition() {
+            public boolean holds() throws Exception {
+                return ((Integer) Phone.field(game, "gameOverTicks")).intValue() > 10;
+            }
+        });
+        Phone.Recorder g = new Phone.Recorder();
+        game.render(g);
+        assertFalse(g.images.contains(null));
+        assertSame(game.gameOverImage, g.images.lastElement());
+    }
+
+    @Test
+    public void linesInEveryDirectionScoreByThePrizeTable() throws Exception
+    {
+        int[][][] lines = {
+            {{0, 4}, {1, 4}, {2, 4}, {3, 4}, {4, 4}},                 // along a row
+            {{6, 2}, {6, 3}, {6, 4}, {6, 5}, {6, 6}},                 // along a column
+            {{2, 2}, {3, 3}, {4, 4}, {5, 5}, {6, 6}},                 // down to the right
+            {{8, 0}, {7, 1}, {6, 2}, {5, 3}, {4, 4}},                 // down to the left
+            {{0, 8}, {1, 8}, {2, 8}, {3, 8}, {4, 8}, {5, 8}},         // six
+        };
+        int[] prizes = {10, 10, 10, 10, 12};
+        for (int k = 0; k < lines.length; k++) {
+            for (int i = 0; i < 9; i++)
+                Arrays.fill(board.grid[i], 0);
+            for (int c = 0; c < lines[k].length; c++)
+                board.grid[lines[k][c][0]][lines[k][c][1]] = 4;
+            board.score = 0;
+            assertTrue(board.markLines());
+            assertEquals(prizes[k], board.score);
+            for (int c = 0; c < lines[k].length; c++)
+                assertEquals(1, board.marks[lines[k][c][0]][lines[k][c][1]]);
+        }
+
+        board.grid[2][8] = 0; // a gap: no line
+        board.score = 0;
+        assertFalse(board.markLines());
+        assertEquals(0, board.score);
+    }
+}
