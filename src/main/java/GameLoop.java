@@ -111,7 +111,7 @@ class GameLoop implements Runnable {
             break;
         case GAME_OVER:
             if (board.score > midlet.loadHighScore()) {
-                midlet.saveHighScore(board.score);
+                midlet.showNameEntry(board.score);
             } else {
                 midlet.returnToMenu(true);
             }

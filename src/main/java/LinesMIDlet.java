@@ -316,7 +316,7 @@ public class LinesMIDlet extends MIDlet
 		try {
 			rs = RecordStore.openRecordStore("highscorename", true );
 			byte[] byteArray = name.getBytes();
-			rs.addRecord(byteArray, 0, name.length());
+			rs.addRecord(byteArray, 0, byteArray.length);
 		} catch (Exception e) {
 		}
 		try {

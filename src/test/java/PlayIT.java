@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.StringItem;
+
 import org.junit.Test;
 
 /** Playing a game on the phone's keys: the board's rules. */
@@ -163,8 +165,8 @@ public class PlayIT
         assertEquals("only the other ball is left, no preview placed", 1, balls());
     }
 
-    @Test
-    public void fullBoardEndsTheGame() throws Exception
+    /** Fill the board but two cells and move a ball into one of them: the preview fills it. */
+    void playToTheEnd() throws Exception
     {
         for (int i = 0; i < 9; i++)
             for (int j = 0; j < 9; j++)
@@ -176,6 +178,12 @@ public class PlayIT
         phone.press("RIGHT");
         phone.press("SELECT");
         awaitState(GameLoop.GAME_OVER);
+    }
+
+    @Test
+    public void fullBoardEndsTheGame() throws Exception
+    {
+        playToTheEnd();
         assertTrue(board.isBoardFull());
 
         Phone.await("the game over image", new Phone.Condition() {
@@ -187,6 +195,46 @@ public class PlayIT
         game.render(g);
         assertFalse(g.images.contains(null));
         assertSame(game.gameOverImage, g.images.lastElement());
+    }
+
+    @Test
+    public void newHighScoreAsksForTheNameAndStoresBoth() throws Exception
+    {
+        board.score = 42;
+        playToTheEnd();
+        phone.press("5");
+        Phone.await("the name entry form", new Phone.Condition() {
+            public boolean holds() { return phone.current() instanceof NameEntryForm; }
+        });
+        NameEntryForm form = (NameEntryForm) phone.current();
+        assertEquals("Old high score: 0\nYour score: 42", ((StringItem) form.get(0)).getText());
+
+        String name = "\u0410\u043d\u044f"; // Cyrillic, more bytes than characters
+        form.nameField.setString(name);
+        phone.press("SOFT2");
+        assertEquals("no Continue", "New game", awaitMenu().getString(0));
+        assertEquals(42, phone.midlet.loadHighScore());
+        assertEquals(name, phone.midlet.loadPlayerName());
+    }
+
+    @Test
+    public void scoreNotAboveTheStoredOneReturnsToTheMenu() throws Exception
+    {
+        phone.midlet.saveHighScore(42);
+        board.score = 42;
+        playToTheEnd();
+        phone.press("5");
+        assertEquals("no Continue", "New game", awaitMenu().getString(0));
+        assertEquals(42, phone.midlet.loadHighScore());
+        assertEquals("", phone.midlet.loadPlayerName());
+    }
+
+    private MainMenu awaitMenu() throws Exception
+    {
+        Phone.await("the menu", new Phone.Condition() {
+            public boolean holds() { return phone.current() instanceof MainMenu; }
+        });
+        return (MainMenu) phone.current();
     }
 
     @Test
