@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -23,10 +24,14 @@ class Phone
 {
     final LinesMIDlet midlet;
 
-    Phone() throws Exception
+    /** Start the game; the arguments go to the emulator first, e.g. "-d", a device descriptor. */
+    Phone(String... emulatorArgs) throws Exception
     {
-        Headless.main(new String[] {"--appclassloader", "system",
-                "LinesMIDlet", "--propertiesjad", "target/shariki.jad"});
+        String[] args = new String[emulatorArgs.length + 5];
+        System.arraycopy(emulatorArgs, 0, args, 0, emulatorArgs.length);
+        System.arraycopy(new String[] {"--appclassloader", "system",
+                "LinesMIDlet", "--propertiesjad", "target/shariki.jad"}, 0, args, emulatorArgs.length, 5);
+        Headless.main(args);
         midlet = (LinesMIDlet) MIDletBridge.getCurrentMIDlet();
         await("the first screen", new Condition() {
             public boolean holds() { return current() != null; }
@@ -65,6 +70,13 @@ class Phone
         throw new IllegalArgumentException("no button " + name);
     }
 
+    /** Press and release a key by its code, as the phone reports it to the screen. */
+    void key(int code)
+    {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+    }
+
     /** Leave the splash screen with a key and wait for the menu. */
     MainMenu menu() throws Exception
     {
@@ -85,6 +97,69 @@ class Phone
         press("SELECT");
         await(item, new Condition() {
             public boolean holds() { return current() != menu; }
+        });
+    }
+
+    /** Start a new game from the menu, in the menu's own language. */
+    GameLoop newGame() throws Exception
+    {
+        menu();
+        choose(text(LocalizedStrings.NEW_GAME));
+        return game();
+    }
+
+    String text(short id) throws Exception
+    {
+        return ((LocalizedStrings) field(midlet, "strings")).getString(id);
+    }
+
+    /**
+     * Each key, a key code or a button's name, pauses the game to the menu
+     * with "Continue" focused, and "Continue" shows the game again.
+     */
+    void assertPause(Object... keys) throws Exception
+    {
+        Displayable canvas = current();
+        for (int i = 0; i < keys.length; i++) {
+            if (keys[i] instanceof String)
+                press((String) keys[i]);
+            else
+                key(((Integer) keys[i]).intValue());
+            await("the menu after " + keys[i], new Condition() {
+                public boolean holds() { return current() instanceof MainMenu; }
+            });
+            if (((MainMenu) current()).getSelectedIndex() != 0)
+                throw new AssertionError("Continue not focused after " + keys[i]);
+            choose(text(LocalizedStrings.CONTINUE));
+            if (current() != canvas)
+                throw new AssertionError("Continue did not show the game");
+        }
+    }
+
+    void awaitCursor(final GemBoard board, final int column, final int row) throws Exception
+    {
+        await("cursor at " + column + "," + row, new Condition() {
+            public boolean holds() { return board.cursorCol == column && board.cursorRow == row; }
+        });
+    }
+
+    /** On a clear board: 6, 8, 4 and 2 move the cursor, 5 selects the ball under it. */
+    void assertNumberKeysPlay(final GameLoop game) throws Exception
+    {
+        for (int i = 0; i < 9; i++)
+            java.util.Arrays.fill(game.board.grid[i], 0);
+        game.board.grid[0][0] = 1;
+        key(Canvas.KEY_NUM6);
+        awaitCursor(game.board, 1, 0);
+        key(Canvas.KEY_NUM8);
+        awaitCursor(game.board, 1, 1);
+        key(Canvas.KEY_NUM4);
+        awaitCursor(game.board, 0, 1);
+        key(Canvas.KEY_NUM2);
+        awaitCursor(game.board, 0, 0);
+        key(Canvas.KEY_NUM5);
+        await("the ball selected", new Condition() {
+            public boolean holds() { return game.state == GameLoop.MOVING_NOT_SELECTED_BLOCKS; }
         });
     }
 

@@ -10,18 +10,16 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 
 /** Playing a game on the phone's keys: the board's rules. */
-public class PlayIT
+public class PlayTest
 {
     final Phone phone;
     final GameLoop game;
     final GemBoard board;
 
-    public PlayIT() throws Exception
+    public PlayTest() throws Exception
     {
         phone = new Phone();
-        phone.menu();
-        phone.choose("New game");
-        game = phone.game();
+        game = phone.newGame();
         board = game.board;
         for (int i = 0; i < 9; i++)
             Arrays.fill(board.grid[i], 0);
@@ -55,17 +53,10 @@ public class PlayIT
     {
         phone.press("LEFT");
         phone.press("UP");
-        awaitCursor(8, 8);
+        phone.awaitCursor(board, 8, 8);
         phone.press("RIGHT");
         phone.press("DOWN");
-        awaitCursor(0, 0);
-    }
-
-    private void awaitCursor(final int column, final int row) throws Exception
-    {
-        Phone.await("cursor at " + column + "," + row, new Phone.Condition() {
-            public boolean holds() { return board.cursorCol == column && board.cursorRow == row; }
-        });
+        phone.awaitCursor(board, 0, 0);
     }
 
     @Test
@@ -76,7 +67,7 @@ public class PlayIT
         phone.press("SELECT"); // empty cell: nothing
         phone.press("RIGHT");
         phone.press("RIGHT");
-        awaitCursor(2, 0);
+        phone.awaitCursor(board, 2, 0);
         assertEquals(GameLoop.IDLE, game.state);
 
         phone.press("SELECT");
@@ -84,7 +75,7 @@ public class PlayIT
         phone.press("RIGHT");
         phone.press("RIGHT");
         phone.press("SELECT"); // another ball: that one is selected
-        awaitCursor(4, 0);
+        phone.awaitCursor(board, 4, 0);
         assertEquals(GameLoop.MOVING_NOT_SELECTED_BLOCKS, game.state);
         phone.press("SELECT"); // itself: deselected
         awaitState(GameLoop.IDLE);

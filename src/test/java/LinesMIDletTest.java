@@ -12,11 +12,11 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /** The jobs of the menu, started as the phone starts LinesMIDlet. */
-public class LinesMIDletIT
+public class LinesMIDletTest
 {
     final Phone phone;
 
-    public LinesMIDletIT() throws Exception
+    public LinesMIDletTest() throws Exception
     {
         phone = new Phone();
     }
