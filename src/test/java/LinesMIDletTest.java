@@ -40,9 +40,7 @@ public class LinesMIDletTest
     {
         Thread.sleep(3500);
         assertTrue(phone.current() instanceof SplashCanvas);
-        Phone.await("the menu", new Phone.Condition() {
-            public boolean holds() { return phone.current() instanceof MainMenu; }
-        });
+        phone.awaitMenu();
     }
 
     @Test
@@ -55,12 +53,7 @@ public class LinesMIDletTest
         GameLoop game = phone.game();
         assertSame(canvas, game.getCanvas());
         assertTrue(((Thread) Phone.field(game, "thread")).isAlive());
-        int balls = 0;
-        for (int i = 0; i < 9; i++)
-            for (int j = 0; j < 9; j++)
-                if (game.board.grid[i][j] != 0)
-                    balls++;
-        assertEquals(5, balls);
+        assertEquals(5, Phone.balls(game.board));
         for (int i = 0; i < 3; i++)
             assertTrue(GemBoard.nextPieces[i] >= 1 && GemBoard.nextPieces[i] <= 7);
         assertEquals("Continue", menu.getString(0));
@@ -77,17 +70,12 @@ public class LinesMIDletTest
     @Test
     public void backPausesToTheMenuAndContinueGoesOn() throws Exception
     {
-        final MainMenu menu = phone.menu();
-        phone.choose("New game");
+        final GameLoop game = phone.newGame();
         final Canvas canvas = (Canvas) phone.current();
-        final GameLoop game = phone.game();
 
         phone.press("SOFT1");
-        Phone.await("the menu", new Phone.Condition() {
-            public boolean holds() { return phone.current() == menu; }
-        });
+        assertEquals("Continue focused", 0, phone.awaitMenu().getSelectedIndex());
         assertEquals(Boolean.TRUE, Phone.field(game, "paused"));
-        assertEquals(0, menu.getSelectedIndex());
 
         phone.choose("Continue");
         assertSame(canvas, phone.current());
@@ -108,7 +96,7 @@ public class LinesMIDletTest
     @Test
     public void highScoreScreenShowsTheStoredEntryAndAnyKeyGoesBack() throws Exception
     {
-        final MainMenu menu = phone.menu();
+        phone.menu();
         phone.choose("High score");
         ScoreCanvas scores = (ScoreCanvas) phone.current();
         Phone.Recorder g = new Phone.Recorder();
@@ -117,14 +105,10 @@ public class LinesMIDletTest
         assertEquals("0", g.strings.elementAt(2));
 
         phone.press("3");
-        Phone.await("the menu", new Phone.Condition() {
-            public boolean holds() { return phone.current() == menu; }
-        });
+        phone.awaitMenu();
         phone.choose("High score");
         phone.press("SOFT1");
-        Phone.await("the menu", new Phone.Condition() {
-            public boolean holds() { return phone.current() == menu; }
-        });
+        phone.awaitMenu();
     }
 
     @Test
@@ -141,27 +125,21 @@ public class LinesMIDletTest
 
     private void assertInfo(String item, String text) throws Exception
     {
-        final MainMenu menu = phone.menu();
+        phone.menu();
         phone.choose(item);
         Form form = (Form) phone.current();
         assertEquals(item, form.getTitle());
         assertTrue(((StringItem) form.get(0)).getText().indexOf(text) >= 0);
         phone.press("SOFT1");
-        Phone.await("the menu", new Phone.Condition() {
-            public boolean holds() { return phone.current() == menu; }
-        });
+        phone.awaitMenu();
     }
 
     @Test
     public void quitStopsTheGameAndEndsTheMIDlet() throws Exception
     {
-        MainMenu menu = phone.menu();
-        phone.choose("New game");
-        final Thread loop = (Thread) Phone.field(phone.game(), "thread");
+        final Thread loop = (Thread) Phone.field(phone.newGame(), "thread");
         phone.press("SOFT1");
-        Phone.await("the menu", new Phone.Condition() {
-            public boolean holds() { return phone.current() instanceof MainMenu; }
-        });
+        phone.awaitMenu();
 
         phone.press("SOFT1");
         Phone.await("the game thread to end", new Phone.Condition() {

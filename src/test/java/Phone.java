@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -81,6 +82,11 @@ class Phone
     MainMenu menu() throws Exception
     {
         press("5");
+        return awaitMenu();
+    }
+
+    MainMenu awaitMenu() throws Exception
+    {
         await("the menu", new Condition() {
             public boolean holds() { return current() instanceof MainMenu; }
         });
@@ -125,10 +131,7 @@ class Phone
                 press((String) keys[i]);
             else
                 key(((Integer) keys[i]).intValue());
-            await("the menu after " + keys[i], new Condition() {
-                public boolean holds() { return current() instanceof MainMenu; }
-            });
-            if (((MainMenu) current()).getSelectedIndex() != 0)
+            if (awaitMenu().getSelectedIndex() != 0)
                 throw new AssertionError("Continue not focused after " + keys[i]);
             choose(text(LocalizedStrings.CONTINUE));
             if (current() != canvas)
@@ -143,11 +146,26 @@ class Phone
         });
     }
 
+    static void clear(GemBoard board)
+    {
+        for (int i = 0; i < 9; i++)
+            Arrays.fill(board.grid[i], 0);
+    }
+
+    static int balls(GemBoard board)
+    {
+        int n = 0;
+        for (int i = 0; i < 9; i++)
+            for (int j = 0; j < 9; j++)
+                if (board.grid[i][j] != 0)
+                    n++;
+        return n;
+    }
+
     /** On a clear board: 6, 8, 4 and 2 move the cursor, 5 selects the ball under it. */
     void assertNumberKeysPlay(final GameLoop game) throws Exception
     {
-        for (int i = 0; i < 9; i++)
-            java.util.Arrays.fill(game.board.grid[i], 0);
+        clear(game.board);
         game.board.grid[0][0] = 1;
         key(Canvas.KEY_NUM6);
         awaitCursor(game.board, 1, 0);

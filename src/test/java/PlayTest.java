@@ -21,8 +21,7 @@ public class PlayTest
         phone = new Phone();
         game = phone.newGame();
         board = game.board;
-        for (int i = 0; i < 9; i++)
-            Arrays.fill(board.grid[i], 0);
+        Phone.clear(board);
     }
 
     /** A colour for each cell such that no five in a row match in any direction. */
@@ -36,16 +35,6 @@ public class PlayTest
         Phone.await("state " + state, new Phone.Condition() {
             public boolean holds() { return game.state == state; }
         });
-    }
-
-    int balls()
-    {
-        int n = 0;
-        for (int i = 0; i < 9; i++)
-            for (int j = 0; j < 9; j++)
-                if (board.grid[i][j] != 0)
-                    n++;
-        return n;
     }
 
     @Test
@@ -102,7 +91,7 @@ public class PlayTest
 
         assertEquals(0, board.grid[0][0]);
         assertEquals(3, board.grid[2][0]);
-        assertEquals(8 + 1 + 3, balls());
+        assertEquals(8 + 1 + 3, Phone.balls(board));
         int[] placed = new int[8];
         for (int i = 0; i < 9; i++)
             for (int j = 0; j < 9; j++)
@@ -133,7 +122,7 @@ public class PlayTest
         assertEquals(GameLoop.MOVING_NOT_SELECTED_BLOCKS, game.state);
         assertEquals(1, board.grid[0][0]);
         assertEquals(0, board.grid[2][2]);
-        assertEquals(3, balls());
+        assertEquals(3, Phone.balls(board));
     }
 
     @Test
@@ -153,7 +142,7 @@ public class PlayTest
         awaitState(GameLoop.IDLE);
 
         assertEquals(GemBoard.prizeTable[0], board.score);
-        assertEquals("only the other ball is left, no preview placed", 1, balls());
+        assertEquals("only the other ball is left, no preview placed", 1, Phone.balls(board));
     }
 
     /** Fill the board but two cells and move a ball into one of them: the preview fills it. */
@@ -203,7 +192,7 @@ public class PlayTest
         String name = "\u0410\u043d\u044f"; // Cyrillic, more bytes than characters
         form.nameField.setString(name);
         phone.press("SOFT2");
-        assertEquals("no Continue", "New game", awaitMenu().getString(0));
+        assertEquals("no Continue", "New game", phone.awaitMenu().getString(0));
         assertEquals(42, phone.midlet.loadHighScore());
         assertEquals(name, phone.midlet.loadPlayerName());
     }
@@ -215,17 +204,9 @@ public class PlayTest
         board.score = 42;
         playToTheEnd();
         phone.press("5");
-        assertEquals("no Continue", "New game", awaitMenu().getString(0));
+        assertEquals("no Continue", "New game", phone.awaitMenu().getString(0));
         assertEquals(42, phone.midlet.loadHighScore());
         assertEquals("", phone.midlet.loadPlayerName());
-    }
-
-    private MainMenu awaitMenu() throws Exception
-    {
-        Phone.await("the menu", new Phone.Condition() {
-            public boolean holds() { return phone.current() instanceof MainMenu; }
-        });
-        return (MainMenu) phone.current();
     }
 
     @Test
@@ -240,8 +221,7 @@ public class PlayTest
         };
         int[] prizes = {10, 10, 10, 10, 12};
         for (int k = 0; k < lines.length; k++) {
-            for (int i = 0; i < 9; i++)
-                Arrays.fill(board.grid[i], 0);
+            Phone.clear(board);
             for (int c = 0; c < lines[k].length; c++)
                 board.grid[lines[k][c][0]][lines[k][c][1]] = 4;
             board.score = 0;
