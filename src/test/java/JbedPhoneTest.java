@@ -9,13 +9,9 @@ public class JbedPhoneTest
     public void jbedCanvasPausesOnItsKeysAndBackAndPlaysOnNumberKeys() throws Exception
     {
         Phone phone = new Phone("-d", "org/microemu/device/default/jbed.xml");
-        final GameLoop game = phone.newGame();
+        GameLoop game = phone.newGame();
         assertTrue(phone.current() instanceof JbedCanvas);
         phone.assertPause(Integer.valueOf(-202), Integer.valueOf(-203), "SOFT1");
         phone.assertNumberKeysPlay(game);
-        phone.press("DOWN");
-        Phone.await("other keys to reach the game", new Phone.Condition() {
-            public boolean holds() { return game.board.targetRow == 1; }
-        });
     }
 }

@@ -18,9 +18,5 @@ public class NokiaPhoneTest
 
         phone.assertPause("SOFT1", "SOFT2", "SELECT");
         phone.assertNumberKeysPlay(game);
-        phone.press("DOWN");
-        phone.await("other keys to reach the game", new Phone.Condition() {
-            public boolean holds() throws Exception { return phone.game().board.targetRow == 1; }
-        });
     }
 }

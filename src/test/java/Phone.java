@@ -162,7 +162,10 @@ class Phone
         return n;
     }
 
-    /** On a clear board: 6, 8, 4 and 2 move the cursor, 5 selects the ball under it. */
+    /**
+     * On a clear board: 6, 8, 4 and 2 move the cursor, 5 selects the ball
+     * under it, and the other keys, here the down arrow, still reach the game.
+     */
     void assertNumberKeysPlay(final GameLoop game) throws Exception
     {
         clear(game.board);
@@ -178,6 +181,10 @@ class Phone
         key(Canvas.KEY_NUM5);
         await("the ball selected", new Condition() {
             public boolean holds() { return game.state == GameLoop.MOVING_NOT_SELECTED_BLOCKS; }
+        });
+        press("DOWN");
+        await("the target to move down", new Condition() {
+            public boolean holds() { return game.board.targetRow == 1; }
         });
     }
 

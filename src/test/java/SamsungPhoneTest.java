@@ -23,15 +23,11 @@ public class SamsungPhoneTest
     @Test
     public void gameCanvasPausesOnItsKeysAndPlaysOnNumberKeys() throws Exception
     {
-        final GameLoop game = phone.newGame();
+        GameLoop game = phone.newGame();
         assertTrue(phone.current() instanceof GameCanvas);
         phone.assertPause(Integer.valueOf(21), Integer.valueOf(22), Integer.valueOf(-6),
                 Integer.valueOf(-7), Integer.valueOf(-8));
         phone.assertNumberKeysPlay(game);
-        phone.press("DOWN");
-        Phone.await("other keys to reach the game", new Phone.Condition() {
-            public boolean holds() { return game.board.targetRow == 1; }
-        });
     }
 
     @Test
