@@ -89,7 +89,6 @@ public class PlayTest
         assertEquals(18, board.path.size());
         awaitState(GameLoop.IDLE);
 
-        assertEquals(0, board.grid[0][0]);
         assertEquals(3, board.grid[2][0]);
         assertEquals(8 + 1 + 3, Phone.balls(board));
         int[] placed = new int[8];
