@@ -69,7 +69,7 @@ class GameCanvas extends Canvas implements GameBindable {
 
         if (height < 128) {
             height = 128;
-        } else if (height < 136) {
+        } else if (height < 144) {
             height = 144;
         } else if (height < 160) {
             height = 160;

@@ -77,14 +77,13 @@ class LocalizedStrings {
         ret[YOUR_SCORE_LABEL] = "\nYour score: ";
         ret[YOUR_NAME_LABEL] = "Your name:";
 
-        ret[RULES_TEXT] = "Cel' igry - nabrat' bol'she ochkov, chem rekord. "+
-               "Ochki uvelichivayutsa, kogda vy vystraivaete v gorizontal'nuyu, "+
-               "vertikal'nuyu ili diagonal'nuyu liniyu 5 ili bolee "+
-               "odnocvetnyh sharikov. Vy mozhete stroit' eti linii, "+
-               "peredvigaya shariki po svobodnym kletkam. Ispol'zuyte "+
-               "knopki 2, 4, 6, 8 i knopku 5.";
+        ret[RULES_TEXT] = "The aim of the game is to score more than the high score. "+
+               "The score grows when you line up 5 or more balls of one colour "+
+               "in a horizontal, vertical or diagonal line. You can build these "+
+               "lines by moving the balls through free cells. Use "+
+               "keys 2, 4, 6, 8 and key 5.";
 
-        ret[ABOUT_TEXT] = "Shariki\n" + "versiya "
+        ret[ABOUT_TEXT] = "Shariki\n" + "version "
                 + midlet.getAppProperty("MIDlet-Version") + "\n\n"
                 + "Copyright Example Studio 2004\n" + "All rights reserved";
 

@@ -100,7 +100,7 @@ class SplashCanvas extends Canvas
         	else {
 		    	if ( (height = super.getHeight()) < 128 )
             		return 128;
-        		if (height < 136)
+        		if (height < 144)
             		return 144;
         		else {
 		        	if (height >= 160)

@@ -113,13 +113,13 @@ public class LinesMIDletTest
     @Test
     public void helpShowsTheRulesAndBackReturns() throws Exception
     {
-        assertInfo("Help", "Cel' igry");
+        assertInfo("Help", "The aim of the game");
     }
 
     @Test
     public void informationShowsTheVersionFromTheJad() throws Exception
     {
-        assertInfo("Information", "versiya 1.0.0");
+        assertInfo("Information", "version 1.0.0");
     }
 
     private void assertInfo(String item, String text) throws Exception
