@@ -197,13 +197,13 @@ public class LinesMIDlet extends MIDlet
 		// Samsung
     	try {
     		Class.forName("com.samsung.util.AudioClip");
-			return new GameCanvas();
+			return new SamsungCanvas();
 		} catch (Exception e) {
 		}
 		// Siemens
     	try {
     		Class.forName("com.siemens.mp.ui.Image");
-			return new GameCanvas2();
+			return new SiemensCanvas();
 		} catch (Exception e) {
 		}
     	// Jbed platform

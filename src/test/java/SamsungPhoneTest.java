@@ -24,7 +24,7 @@ public class SamsungPhoneTest
     public void gameCanvasPausesOnItsKeysAndPlaysOnNumberKeys() throws Exception
     {
         GameLoop game = phone.newGame();
-        assertTrue(phone.current() instanceof GameCanvas);
+        assertTrue(phone.current() instanceof SamsungCanvas);
         phone.assertPause(Integer.valueOf(21), Integer.valueOf(22), Integer.valueOf(-6),
                 Integer.valueOf(-7), Integer.valueOf(-8));
         phone.assertNumberKeysPlay(game);

@@ -10,7 +10,7 @@ public class SiemensPhoneTest
     {
         Phone phone = new Phone();
         final GameLoop game = phone.newGame();
-        assertTrue(phone.current() instanceof GameCanvas2);
+        assertTrue(phone.current() instanceof SiemensCanvas);
         phone.assertPause(Integer.valueOf(-1), Integer.valueOf(-4));
         phone.press("DOWN");
         phone.awaitCursor(game.board, 0, 1);

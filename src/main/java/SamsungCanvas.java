@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-class GameCanvas extends Canvas implements GameBindable {
+class SamsungCanvas extends Canvas implements GameBindable {
 
     private GameLoop engine = null;
 

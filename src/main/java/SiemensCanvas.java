@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-class GameCanvas2 extends Canvas implements GameBindable {
+class SiemensCanvas extends Canvas implements GameBindable {
 
     private GameLoop game = null;
 
