@@ -30,15 +30,15 @@ class GameLoop implements Runnable {
 
     static final int IDLE = 0;
 
-    static final int MOVING_NOT_SELECTED_BLOCKS = 1;
+    static final int CHOOSING_TARGET = 1;
 
     static final int MOVING_SELECTED_BLOCK = 2;
 
-    static final int GROW_AND_BLINK = 3;
+    static final int CLEARING_AFTER_MOVE = 3;
 
-    static final int SHOWING_SCORE = 4;
+    static final int PLACING_NEXT_PIECES = 4;
 
-    static final int FALL = 5;
+    static final int CLEARING_AFTER_PLACING = 5;
 
     static final int GAME_OVER = 6;
 
@@ -54,10 +54,10 @@ class GameLoop implements Runnable {
         case IDLE:
             return;
         case MOVING_SELECTED_BLOCK:
-        case GROW_AND_BLINK:
-        case SHOWING_SCORE:
-        case FALL:
-        case MOVING_NOT_SELECTED_BLOCKS:
+        case CLEARING_AFTER_MOVE:
+        case PLACING_NEXT_PIECES:
+        case CLEARING_AFTER_PLACING:
+        case CHOOSING_TARGET:
             board.advance();
             return;
         case GAME_OVER:
@@ -101,13 +101,13 @@ class GameLoop implements Runnable {
 
         switch (state) {
         case IDLE:
-        case MOVING_NOT_SELECTED_BLOCKS:
+        case CHOOSING_TARGET:
             board.handleKey(canvas.getGameAction(keyCode));
             break;
         case MOVING_SELECTED_BLOCK:
-        case GROW_AND_BLINK:
-        case SHOWING_SCORE:
-        case FALL:
+        case CLEARING_AFTER_MOVE:
+        case PLACING_NEXT_PIECES:
+        case CLEARING_AFTER_PLACING:
             break;
         case GAME_OVER:
             if (board.score > midlet.loadHighScore()) {

@@ -247,7 +247,7 @@ public final class GemBoard {
         /* 画游标 */
         switch (engine.state) {
 
-        case 0: // 选择元件
+        case GameLoop.IDLE: // 选择元件
             g.setColor(0xff0000);
             if (bigScreen) {
 
@@ -271,7 +271,7 @@ public final class GemBoard {
 
             break;
 
-        case 1: // 选择目的地
+        case GameLoop.CHOOSING_TARGET: // 选择目的地
 
             if (bigScreen) {
 
@@ -304,8 +304,8 @@ public final class GemBoard {
 
             break;
 
-        case 3: // 移动后消去
-        case 5: // 放置后消去
+        case GameLoop.CLEARING_AFTER_MOVE: // 移动后消去
+        case GameLoop.CLEARING_AFTER_PLACING: // 放置后消去
 
             if (bigScreen) {
 
@@ -426,7 +426,7 @@ public final class GemBoard {
     void handleKey(final int dir) {
 
         switch (engine.state) {
-        case 0: // 选择元件
+        case GameLoop.IDLE: // 选择元件
 
             switch (dir) {
             case Canvas.RIGHT:
@@ -446,7 +446,7 @@ public final class GemBoard {
                 /* 不能在空格上按 */
                 if (grid[cursorCol][cursorRow] != 0) {
 
-                    engine.state = 1;
+                    engine.state = GameLoop.CHOOSING_TARGET;
                     step = 0;
                     targetCol = cursorCol;
                     targetRow = cursorRow;
@@ -456,7 +456,7 @@ public final class GemBoard {
 
             break;
 
-        case 1: // 选择目的地
+        case GameLoop.CHOOSING_TARGET: // 选择目的地
 
             switch (dir) {
 
@@ -476,7 +476,7 @@ public final class GemBoard {
 
                 if (targetRow == cursorRow && targetCol == cursorCol) {
 
-                    engine.state = 0;
+                    engine.state = GameLoop.IDLE;
 
                 } else if (grid[targetCol][targetRow] != 0) {
 
@@ -485,7 +485,7 @@ public final class GemBoard {
 
                 } else if (findPath()) {
 
-                    engine.state = 2;
+                    engine.state = GameLoop.MOVING_SELECTED_BLOCK;
                     step = 0;
                 }
 
@@ -502,7 +502,7 @@ public final class GemBoard {
 
         switch (engine.state) {
 
-        case 1: // 游标闪烁
+        case GameLoop.CHOOSING_TARGET: // 游标闪烁
             if (step < circled.length - 1) {
                 ++step;
             } else {
@@ -510,7 +510,7 @@ public final class GemBoard {
             }
             break;
 
-        case 2: // 沿路线移动元件
+        case GameLoop.MOVING_SELECTED_BLOCK: // 沿路线移动元件
 
             final Cell cell = (Cell) path.elementAt(step);
             grid[cell.column][cell.row] = grid[cursorCol][cursorRow];
@@ -526,19 +526,19 @@ public final class GemBoard {
 
                 if (markLines()) {
 
-                    engine.state = 3;
+                    engine.state = GameLoop.CLEARING_AFTER_MOVE;
 
                 } else {
 
-                    engine.state = 4;
+                    engine.state = GameLoop.PLACING_NEXT_PIECES;
 
                 }
 
             }
             break;
 
-        case 3:
-        case 5:
+        case GameLoop.CLEARING_AFTER_MOVE:
+        case GameLoop.CLEARING_AFTER_PLACING:
 
             // 消去动画共 8 步
             ++step;
@@ -546,7 +546,7 @@ public final class GemBoard {
             if (step > 8) {
 
                 step = 0;
-                engine.state = 0;
+                engine.state = GameLoop.IDLE;
 
                 for (int i = 0; i < 9; ++i) {
                     for (int j = 0; j < 9; ++j) {
@@ -560,11 +560,11 @@ public final class GemBoard {
 
             break;
 
-        case 4: // 放置预告的元件
+        case GameLoop.PLACING_NEXT_PIECES: // 放置预告的元件
 
             if (isBoardFull()) {
 
-                engine.state = 6;
+                engine.state = GameLoop.GAME_OVER;
 
             } else {
 
@@ -579,15 +579,15 @@ public final class GemBoard {
 
                     if (markLines()) {
 
-                        engine.state = 5;
+                        engine.state = GameLoop.CLEARING_AFTER_PLACING;
 
                     } else if (isBoardFull()) {
 
-                        engine.state = 6;
+                        engine.state = GameLoop.GAME_OVER;
 
                     } else {
 
-                        engine.state = 0;
+                        engine.state = GameLoop.IDLE;
                     }
 
                 } /* if */

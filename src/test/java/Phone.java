@@ -180,7 +180,7 @@ class Phone
         awaitCursor(game.board, 0, 0);
         key(Canvas.KEY_NUM5);
         await("the ball selected", new Condition() {
-            public boolean holds() { return game.state == GameLoop.MOVING_NOT_SELECTED_BLOCKS; }
+            public boolean holds() { return game.state == GameLoop.CHOOSING_TARGET; }
         });
         press("DOWN");
         await("the target to move down", new Condition() {

@@ -60,12 +60,12 @@ public class PlayTest
         assertEquals(GameLoop.IDLE, game.state);
 
         phone.press("SELECT");
-        awaitState(GameLoop.MOVING_NOT_SELECTED_BLOCKS);
+        awaitState(GameLoop.CHOOSING_TARGET);
         phone.press("RIGHT");
         phone.press("RIGHT");
         phone.press("SELECT"); // another ball: that one is selected
         phone.awaitCursor(board, 4, 0);
-        assertEquals(GameLoop.MOVING_NOT_SELECTED_BLOCKS, game.state);
+        assertEquals(GameLoop.CHOOSING_TARGET, game.state);
         phone.press("SELECT"); // itself: deselected
         awaitState(GameLoop.IDLE);
         assertEquals(1, board.grid[2][0]);
@@ -118,7 +118,7 @@ public class PlayTest
             public boolean holds() { return board.targetCol == 2 && board.targetRow == 2; }
         });
         Thread.sleep(300);
-        assertEquals(GameLoop.MOVING_NOT_SELECTED_BLOCKS, game.state);
+        assertEquals(GameLoop.CHOOSING_TARGET, game.state);
         assertEquals(1, board.grid[0][0]);
         assertEquals(0, board.grid[2][2]);
         assertEquals(3, Phone.balls(board));
@@ -137,7 +137,7 @@ public class PlayTest
         phone.press("UP");
         phone.press("UP");
         phone.press("SELECT");
-        awaitState(GameLoop.GROW_AND_BLINK);
+        awaitState(GameLoop.CLEARING_AFTER_MOVE);
         awaitState(GameLoop.IDLE);
 
         assertEquals(GemBoard.prizeTable[0], board.score);
