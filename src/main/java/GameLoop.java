@@ -131,41 +131,41 @@ class GameLoop implements Runnable {
         }
         this.midlet = midlet;
         this.canvas = canvas;
-        int gemRadius;
-        boolean columnsFirst;
-        boolean middleAligned;
+        int gemSize;
+        boolean bigScreen;
+        boolean portrait;
         int offsetx;
         int offsety;
         int canvasWidth = canvas.getWidth();
         int canvasHeight = canvas.getHeight();
         if (canvasWidth == canvasHeight) {
-            columnsFirst = true;
-            middleAligned = true;
-            gemRadius = (canvasHeight - 36) / 10;
-            boardWidth = (gemRadius * 9) + 36;
-            boardHeight = (gemRadius * 10) + 36;
+            bigScreen = true;
+            portrait = true;
+            gemSize = (canvasHeight - 36) / 10;
+            boardWidth = (gemSize * 9) + 36;
+            boardHeight = (gemSize * 10) + 36;
             offsetx = (canvasWidth - boardWidth) / 2;
-            offsety = Math.max(gemRadius, 7);
+            offsety = Math.max(gemSize, 7);
         } else if (canvasHeight > canvasWidth) {
-            columnsFirst = true;
-            middleAligned = true;
-            gemRadius = Math.min((canvasHeight - 36) / 10,
+            bigScreen = true;
+            portrait = true;
+            gemSize = Math.min((canvasHeight - 36) / 10,
                     (canvasWidth - 36) / 9);
-            boardWidth = (gemRadius * 9) + 36;
-            boardHeight = (gemRadius * 10) + 36;
+            boardWidth = (gemSize * 9) + 36;
+            boardHeight = (gemSize * 10) + 36;
             offsetx = (canvasWidth - boardWidth) / 2;
-            offsety = gemRadius;
+            offsety = gemSize;
         } else {
-            columnsFirst = false;
-            middleAligned = false;
-            gemRadius = Math.min((canvasHeight - 8) / 9,
+            bigScreen = false;
+            portrait = false;
+            gemSize = Math.min((canvasHeight - 8) / 9,
                     (canvasWidth - 38) / 9);
-            boardWidth = (gemRadius * 10) + 9 + 29;
-            boardHeight = (gemRadius * 9) + 8;
+            boardWidth = (gemSize * 10) + 9 + 29;
+            boardHeight = (gemSize * 9) + 8;
             offsetx = 1;
             offsety = (canvasHeight - boardHeight) / 2;
         }
-        board = new GemBoard(this, gemRadius, columnsFirst, middleAligned,
+        board = new GemBoard(this, gemSize, bigScreen, portrait,
                 offsetx, offsety);
     }
 

@@ -40,7 +40,7 @@ public final class GemBoard {
 
     int score;
     boolean bigScreen;
-    boolean landscape;
+    boolean portrait;
 
     boolean blankHundredThousand = true;
 
@@ -70,18 +70,18 @@ public final class GemBoard {
      * @param engine 游戏引擎
      * @param gemSize 元件尺寸
      * @param bigScreen 大屏
-     * @param landscape 水平横屏
+     * @param portrait 竖屏（含方屏）
      * @param originX 棋盘左上角 X
      * @param originY 棋盘左上角 Y
      */
     public GemBoard(final GameLoop engine, int gemSize, final boolean bigScreen, 
-            final boolean landscape, final int originX, final int originY){
+            final boolean portrait, final int originX, final int originY){
 
         this.engine = engine;
         this.originX = originX;
         this.originY = originY;
         this.bigScreen = bigScreen;
-        this.landscape = landscape;
+        this.portrait = portrait;
 
         if (bigScreen) {
 
@@ -98,7 +98,7 @@ public final class GemBoard {
 
         score = 0;
 
-        if (landscape) {
+        if (portrait) {
 
             scoreHorizontal = originX;
             scoreVertical = (originY - 7) / 2;
@@ -343,7 +343,7 @@ public final class GemBoard {
         } /* switch */
 
         /* 后面会产生的物件 */
-        if (landscape) {
+        if (portrait) {
             /*横条3个*/
             for (int i = 0; i < 3; ++i) {
                 drawPiece(g, previewHorizontal + (tileSize + 1) * i,
