@@ -359,16 +359,16 @@ public final class GemBoard {
 
         // 画分数
         g.drawImage(digitImages[score % 10], scoreHorizontal + 24,
-                scoreVertical, 20);
+                scoreVertical, Graphics.LEFT | Graphics.TOP);
         g.drawImage(digitImages[score % 100 / 10],
-                scoreHorizontal + 18, scoreVertical, 20);
+                scoreHorizontal + 18, scoreVertical, Graphics.LEFT | Graphics.TOP);
         g.drawImage(digitImages[score % 1000 / 100], scoreHorizontal + 12,
-                scoreVertical, 20);
+                scoreVertical, Graphics.LEFT | Graphics.TOP);
         g.drawImage(digitImages[score % 10000 / 1000],
-                scoreHorizontal + 6, scoreVertical, 20);
+                scoreHorizontal + 6, scoreVertical, Graphics.LEFT | Graphics.TOP);
         if (score % 100000 / 10000 > 0 || blankHundredThousand) {
             g.drawImage(digitImages[score % 100000 / 10000],
-                    scoreHorizontal, scoreVertical, 20);
+                    scoreHorizontal, scoreVertical, Graphics.LEFT | Graphics.TOP);
         }
 
     } /* Draw */

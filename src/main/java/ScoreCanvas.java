@@ -40,10 +40,10 @@ public class ScoreCanvas extends Canvas implements CommandListener
         try
         {
             Image balls = Image.createImage("/balls.png");
-            graphics.drawImage(balls, 0, 0, 20);
-            graphics.drawImage(balls, 128, 0, 20);
-            graphics.drawImage(balls, 128, 128, 20);
-            graphics.drawImage(balls, 0, 128, 20);
+            graphics.drawImage(balls, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(balls, 128, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(balls, 128, 128, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(balls, 0, 128, Graphics.TOP | Graphics.LEFT);
         }
         catch(Exception e) {
         }
@@ -52,17 +52,17 @@ public class ScoreCanvas extends Canvas implements CommandListener
         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 
                                       Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.drawString(strings.getString
-        		(LocalizedStrings.HIGH_SCORE_LABEL), 2, 2, 20);
+        		(LocalizedStrings.HIGH_SCORE_LABEL), 2, 2, Graphics.TOP | Graphics.LEFT);
 
         graphics.setColor(0x00ee0000);
         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 
                                       Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-        graphics.drawString(midlet.loadPlayerName(), 22, 17, 20);
+        graphics.drawString(midlet.loadPlayerName(), 22, 17, Graphics.TOP | Graphics.LEFT);
 
         graphics.setColor(0x00ff0000);
         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 
                                       Font.STYLE_BOLD, Font.SIZE_LARGE));
-        graphics.drawString(""+midlet.loadHighScore(), 22, 32, 20);
+        graphics.drawString(""+midlet.loadHighScore(), 22, 32, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
