@@ -81,7 +81,7 @@ class GameLoop implements Runnable {
     }
 
     private void clearBackground(Graphics g) {
-        g.setColor(16696948);
+        g.setColor(0xfec674);
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
     }
 

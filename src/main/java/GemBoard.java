@@ -121,8 +121,7 @@ public final class GemBoard {
             try {
 
                 tileImages[i] = Image.createImage(
-                    new StringBuffer().append("/").append(tileSize)
-                    .append("_").append(i + 1).append(".png").toString() );
+                    "/" + tileSize + "_" + (i + 1) + ".png");
 
             } catch (IOException e) {
                 tileImages[i] = null;
@@ -134,8 +133,7 @@ public final class GemBoard {
         try {
 
             for (int i = 0; i < 10; ++i) {
-                digitImages[i] = Image.createImage(
-                        new StringBuffer().append("/num_").append(i).append(".png").toString() );
+                digitImages[i] = Image.createImage("/num_" + i + ".png");
             }
 
         } catch (IOException e) {

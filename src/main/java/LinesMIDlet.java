@@ -125,11 +125,11 @@ public class LinesMIDlet extends MIDlet
      */
     void showHelp()
     {
-    	String s1 = strings.getString(LocalizedStrings.HELP);
-    	String s2 = strings.getString(LocalizedStrings.BACK);
-    	String s3 = strings.getString(LocalizedStrings.RULES_TEXT);
+    	String title = strings.getString(LocalizedStrings.HELP);
+    	String back = strings.getString(LocalizedStrings.BACK);
+    	String text = strings.getString(LocalizedStrings.RULES_TEXT);
 
-    	InfoForm f = new InfoForm(this, s1, s3, s2);
+    	InfoForm f = new InfoForm(this, title, text, back);
         Display.getDisplay(this).setCurrent(f);
     }
 
@@ -138,11 +138,11 @@ public class LinesMIDlet extends MIDlet
      */
     void showAbout()
     {
-    	String s1 = strings.getString(LocalizedStrings.INFORMATION);
-    	String s2 = strings.getString(LocalizedStrings.BACK);
-    	String s3 = strings.getString(LocalizedStrings.ABOUT_TEXT);
+    	String title = strings.getString(LocalizedStrings.INFORMATION);
+    	String back = strings.getString(LocalizedStrings.BACK);
+    	String text = strings.getString(LocalizedStrings.ABOUT_TEXT);
 
-    	InfoForm f = new InfoForm(this, s1, s3, s2);
+    	InfoForm f = new InfoForm(this, title, text, back);
         Display.getDisplay(this).setCurrent(f);
     }
 
@@ -190,8 +190,7 @@ public class LinesMIDlet extends MIDlet
     	// Nokia --> FullCanvas subclass, loaded by name
     	try {
 			Class.forName("com.nokia.mid.ui.FullCanvas"); // standard class present?
-			Class mover = Class.forName("NokiaCloseableCanvas");
-			return (Canvas)(mover.newInstance());
+			return (Canvas) Class.forName("NokiaCloseableCanvas").newInstance();
 		} catch (Exception e1) {
 		}
 		// Samsung
@@ -213,8 +212,7 @@ public class LinesMIDlet extends MIDlet
 		} catch (Exception e) {
 		}
     	// fallback for all other devices
-    	String s = strings.getString(LocalizedStrings.BACK);
-		return new FallbackCanvas(s);
+		return new FallbackCanvas(strings.getString(LocalizedStrings.BACK));
     }
 
     /**

@@ -28,12 +28,10 @@ public class NameEntryForm extends Form implements CommandListener
         this.midlet = midlet;
 
         this.score = score;
-        String old;
-        old = strings.getString(LocalizedStrings.OLD_HIGH_SCORE_LABEL) + 
+        append(strings.getString(LocalizedStrings.OLD_HIGH_SCORE_LABEL) + 
                   midlet.loadHighScore() +
                 strings.getString(LocalizedStrings.YOUR_SCORE_LABEL) +
-                  score;
-        append(old);
+                  score);
 
         nameField = new TextField(strings.getString
         		(LocalizedStrings.YOUR_NAME_LABEL), "", 7, TextField.ANY);

@@ -44,8 +44,7 @@ class SplashCanvas extends Canvas
             timer.cancel();
     	}
         timer = new Timer();
-        ClockTask ct = new ClockTask(this);
-        timer.schedule(ct, 4000);
+        timer.schedule(new ClockTask(this), 4000);
     }
 
     /**
