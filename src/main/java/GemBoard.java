@@ -42,7 +42,7 @@ public final class GemBoard {
     boolean bigScreen;
     boolean portrait;
 
-    boolean blankHundredThousand = true;
+    boolean fiveDigitScore = true;
 
     /*!< 下次放置的三个元件 */
     static final int[] nextPieces = new int[3];
@@ -54,7 +54,7 @@ public final class GemBoard {
         0xffff00, 0xff00ff, 0x00ffff, 0xffffff };
 
     /** 选中元件时游标闪烁的颜色 */
-    static final int[] circled = { 
+    static final int[] blinkColors = { 
         0xffbb00, 0xdddd11, 0xbbee22, 0x88ff33, 
         0xbbee22, 0xdddd11 };
 
@@ -111,7 +111,7 @@ public final class GemBoard {
             scoreVertical = originY + gemSize + 3;
             previewHorizontal = originX + boardSize + 15 - gemSize / 2;
             previewVertical = originY + (cellStep << 2);
-            blankHundredThousand = false;
+            fiveDigitScore = false;
 
         }
 
@@ -280,7 +280,7 @@ public final class GemBoard {
                 g.drawRect(originX + targetCol * cellStep + 1, originY
                         + targetRow * cellStep + 1, cellStep - 3, cellStep - 3);
 
-                g.setColor(circled[step]);
+                g.setColor(blinkColors[step]);
                 g.drawRect(originX + cursorCol * cellStep, originY
                         + cursorRow * cellStep, cellStep - 1, cellStep - 1);
                 g.drawRect(originX + cursorCol * cellStep + 1, originY
@@ -294,7 +294,7 @@ public final class GemBoard {
                 g.setColor(0xaa0000);
                 g.drawRect(originX + targetCol * cellStep - 2, originY
                         + targetRow * cellStep - 2, cellStep + 2, cellStep + 2);
-                g.setColor(circled[step]);
+                g.setColor(blinkColors[step]);
                 g.drawRect(originX + cursorCol * cellStep - 1, originY
                         + cursorRow * cellStep - 1, cellStep, cellStep);
 
@@ -364,7 +364,7 @@ public final class GemBoard {
                 scoreVertical, Graphics.LEFT | Graphics.TOP);
         g.drawImage(digitImages[score % 10000 / 1000],
                 scoreHorizontal + 6, scoreVertical, Graphics.LEFT | Graphics.TOP);
-        if (score % 100000 / 10000 > 0 || blankHundredThousand) {
+        if (score % 100000 / 10000 > 0 || fiveDigitScore) {
             g.drawImage(digitImages[score % 100000 / 10000],
                     scoreHorizontal, scoreVertical, Graphics.LEFT | Graphics.TOP);
         }
@@ -501,7 +501,7 @@ public final class GemBoard {
         switch (engine.state) {
 
         case GameLoop.CHOOSING_TARGET: // 游标闪烁
-            if (step < circled.length - 1) {
+            if (step < blinkColors.length - 1) {
                 ++step;
             } else {
                 step = 0;
@@ -660,18 +660,18 @@ public final class GemBoard {
         } /* for i */
 
         // 逐层扩展，最多 70 层
-        int standBy = 0;
+        int layer = 0;
 
         int i, j, k, d;
         int maxStep = 70;
 
-        for (; standBy < maxStep;) {
+        for (; layer < maxStep;) {
 
             for (i = 0; i < 9; ++i) {
                 for (j = 0; j < 9; ++j) {
 
                     // 只处理当前层的格子
-                    if (marks[i][j] != standBy) {
+                    if (marks[i][j] != layer) {
                         continue;
                     }
 
@@ -681,19 +681,19 @@ public final class GemBoard {
                             !(j > 0 && marks[i][j-1] == 0xfd) ) {
                         // 标记可以前进的格子
                         if ((i < 8 && marks[i+1][j] == 0xfe)) {
-                            marks[i+1][j] = standBy + 1;
+                            marks[i+1][j] = layer + 1;
                         }
                         
                         if ((j < 8 && marks[i][j+1] == 0xfe)) {
-                            marks[i][j+1] = standBy + 1;
+                            marks[i][j+1] = layer + 1;
                         }
                         
                         if ((i > 0 && marks[i-1][j] == 0xfe)) {
-                            marks[i-1][j] = standBy + 1;
+                            marks[i-1][j] = layer + 1;
                         }
                         
                         if ((j > 0 && marks[i][j-1] == 0xfe)) {
-                            marks[i][j-1] = standBy + 1;
+                            marks[i][j-1] = layer + 1;
                         }
                     } else {
 
@@ -748,7 +748,7 @@ public final class GemBoard {
                 } /* j */
             } /* i */
 
-            ++standBy;
+            ++layer;
 
         } /* for */
 
